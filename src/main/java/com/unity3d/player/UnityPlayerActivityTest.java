@@ -91,6 +91,8 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
     private TKAdCallback _adCallback;
     final String GAME_BRAIN_ID = "YOUR_GAME_BRAIN_ID";
     final String APP_TOKEN = "YOUR_APP_TOKEN";
+    // The purchase-verify server; runs and tests point it at a server on this machine.
+    final String VERIFY_URL = System.getProperty("purchase.verify.url", "https://verify.purchase.example/verify");
     //AdOpen
     private static AppOpenManager appOpenManager = null;
 
@@ -340,8 +342,8 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
                         String paramsFormat = "gb_id=%s&purchaseToken=%s&productId=%s&packageName=com.example.game&isSubscription=";
                         String params =  String.format(paramsFormat+purchaseType, gameBrainId, purchaseToken,productId);
                         Log.d(TAG,"请求数据:"+params);
-                        Log.d(TAG,"请求url:"+"https://verify.purchase.example/verify");
-                        MyRequestData data = request.post("https://verify.purchase.example/verify",params,new MyRequestExData(_unityPayId,productId,money,currency));
+                        Log.d(TAG,"请求url:"+VERIFY_URL);
+                        MyRequestData data = request.post(VERIFY_URL,params,new MyRequestExData(_unityPayId,productId,money,currency));
 
                         //步骤6 解析二次验证回调的Json 如果二次认证成功回调Unity
                         if(data.success){
@@ -355,7 +357,7 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
                                     //验证成功
                                     Log.d(TAG,"二次验证成功 ");
                                     //unity 回调
-                                    _adCallback.onPayReport(code,data.exData.unityPayId,data.exData.googlePayId,data.exData.payNumber,data.exData.currency);
+                                    _adCallback.onPayReport(data.exData.unityPayId,code,data.exData.googlePayId,data.exData.payNumber,data.exData.currency);
                                 } else{
                                     //验证失败
                                     Log.d(TAG,"二次验证失败 " +code + ", message "+ message);
@@ -436,8 +438,8 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
                             String paramsFormat = "gb_id=%s&purchaseToken=%s&productId=%s&packageName=com.example.game&isSubscription=";
                             String params =  String.format(paramsFormat+purchaseType, gameBrainId, s,productId);
                             Log.d(TAG,"请求数据:"+params);
-                            Log.d(TAG,"请求url:"+"https://verify.purchase.example/verify");
-                            MyRequestData data = request.post("https://verify.purchase.example/verify",params,new MyRequestExData(_unityPayId,productId,money,currency));
+                            Log.d(TAG,"请求url:"+VERIFY_URL);
+                            MyRequestData data = request.post(VERIFY_URL,params,new MyRequestExData(_unityPayId,productId,money,currency));
 
                             //步骤6 解析二次验证回调的Json 如果二次认证成功回调Unity
                             if(data.success){
@@ -451,7 +453,7 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
                                         //验证成功
                                         Log.d(TAG,"二次验证成功 ");
                                         //unity 回调
-                                        _adCallback.onPayReport(code,data.exData.unityPayId,data.exData.googlePayId,data.exData.payNumber,data.exData.currency);
+                                        _adCallback.onPayReport(data.exData.unityPayId,code,data.exData.googlePayId,data.exData.payNumber,data.exData.currency);
                                     } else{
                                         //验证失败
                                         Log.d(TAG,"二次验证失败 " +code + ", message "+ message);

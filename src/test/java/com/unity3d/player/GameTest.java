@@ -1,0 +1,53 @@
+package com.unity3d.player;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+
+    private Game game;
+
+    @Before
+    public void launch() {
+        game = new Game(line -> { });
+    }
+
+    @After
+    public void finish() {
+        game.finish();
+    }
+
+    @Test
+    public void guestLoginReachesTheRegisteredCallback() throws Exception {
+        game.call("GuestLogin");
+        assertEquals(List.of("onOneKeyLogin(true, true, , )"), game.heard);
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void languageIsTheDevices() throws Exception {
+        assertEquals("fr", game.call("GetLanguage"));
+    }
+
+    @Test
+    public void reviewRunsWhenThePlayStoreIsInstalled() throws Exception {
+        game.installPlayStore();
+        game.call("DoGoogleReview");
+        assertEquals(List.of("onGoogleReview(true, 0)"), game.heard);
+    }
+
+    @Test
+    public void reviewWithoutThePlayStoreReportsItsErrorCode() throws Exception {
+        game.call("DoGoogleReview");
+        assertEquals(List.of("onGoogleReview(false, -1)"), game.heard);
+    }
+}

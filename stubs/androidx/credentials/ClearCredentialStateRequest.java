@@ -1,0 +1,5 @@
+// Stand-in for Android's Credential Manager (androidx.credentials): asks to forget the signed-in choice.
+package androidx.credentials;
+
+public class ClearCredentialStateRequest {
+}

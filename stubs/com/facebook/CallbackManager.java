@@ -1,0 +1,36 @@
+// Stand-in for Facebook Login: hands the activity results of Facebook's screens to the callbacks
+// registered for their request codes.
+package com.facebook;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CallbackManager {
+
+    public interface Callback {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
+    private final Map<Integer, Callback> callbacks = new HashMap<>();
+
+    public static class Factory {
+
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
+    }
+
+    public void registerCallback(int requestCode, Callback callback) {
+        callbacks.put(requestCode, callback);
+    }
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        Callback callback = callbacks.get(requestCode);
+        if (callback != null) {
+            callback.onActivityResult(resultCode, data);
+        }
+        return callback != null;
+    }
+}
