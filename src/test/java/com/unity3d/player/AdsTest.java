@@ -126,7 +126,7 @@ public class AdsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         game.call("InitOpenAd");
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        game.wait(Duration.ofSeconds(2));
+        game.runFor(Duration.ofSeconds(2));
         game.leaveAndReturn();
         assertTrue(logged("HwAdsInterface", "HwSplashSceenAdAnalytic"));
     }

@@ -93,13 +93,13 @@ class Game {
     }
 
     /** Runs the main looper through the next stretch of time. */
-    void wait(Duration time) {
+    void runFor(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
     void finish() {
         controller.pause().stop().destroy();
-        wait(Duration.ofMillis(700));
+        runFor(Duration.ofMillis(700));
     }
 
     public void addGoogleAccount(String email) {
@@ -134,7 +134,7 @@ class Game {
     /** The user leaves the app, and then comes back to it. */
     public void leaveAndReturn() throws InterruptedException {
         controller.pause().stop();
-        wait(Duration.ofMillis(700));
+        runFor(Duration.ofMillis(700));
         controller.restart().resume();
         settle();
     }
