@@ -10,31 +10,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdsTest {
-
-    private Game game;
+public class AdsTest extends GameTestCase {
 
     @Before
-    public void launch() throws Exception {
+    public void openAdNotClosedByAnEarlierTest() {
         AppOpenManager.customCloseOpenAd = false;
-        game = new Game(line -> { });
-    }
-
-    @After
-    public void finish() {
-        game.finish();
     }
 
     private boolean logged(String tag, String message) {

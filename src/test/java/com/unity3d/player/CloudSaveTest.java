@@ -7,28 +7,16 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class CloudSaveTest {
-
-    private Game game;
+public class CloudSaveTest extends GameTestCase {
 
     @Before
-    public void launch() {
+    public void signOut() {
         FirebaseAuth.getInstance().signOut();
-        game = new Game(line -> { });
-    }
-
-    @After
-    public void finish() {
-        game.finish();
     }
 
     private void signIn(String email) throws Exception {

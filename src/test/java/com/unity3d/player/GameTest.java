@@ -2,29 +2,12 @@ package com.unity3d.player;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class GameTest {
-
-    private Game game;
-
-    @Before
-    public void launch() {
-        game = new Game(line -> { });
-    }
-
-    @After
-    public void finish() {
-        game.finish();
-    }
+public class GameTest extends GameTestCase {
 
     @Test
     public void guestLoginReachesTheRegisteredCallback() throws Exception {

@@ -9,32 +9,26 @@ import com.android.billingclient.api.Purchase;
 import com.example.verify.VerifyServer;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class PurchaseTest {
+public class PurchaseTest extends GameTestCase {
 
     private HttpServer verifyServer;
-    private Game game;
 
-    @Before
+    @Override
     public void launch() throws Exception {
         verifyServer = VerifyServer.start(0);
         System.setProperty("purchase.verify.url", "http://127.0.0.1:" + verifyServer.getAddress().getPort() + "/verify");
-        game = new Game(line -> { });
+        super.launch();
         PlayStore.addProduct("coins", BillingClient.ProductType.INAPP, 1_990_000, "USD");
     }
 
-    @After
+    @Override
     public void finish() {
-        game.finish();
+        super.finish();
         verifyServer.stop(0);
     }
 

@@ -9,29 +9,17 @@ import android.app.Activity;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    private Game game;
+public class SignInTest extends GameTestCase {
 
     @Before
-    public void launch() {
+    public void signOut() {
         FirebaseAuth.getInstance().signOut();
-        game = new Game(line -> { });
-    }
-
-    @After
-    public void finish() {
-        game.finish();
     }
 
     @Test
