@@ -112,13 +112,12 @@ public class BillingClient {
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
-        Purchase purchase;
+        boolean owned;
         synchronized (PlayStore.class) {
-            purchase = PlayStore.owned.get(params.purchaseToken);
-            if (purchase != null) purchase.acknowledged = true;
+            owned = PlayStore.owned.containsKey(params.purchaseToken);
         }
         main.post(() -> responseListener.onAcknowledgePurchaseResponse(
-                result(purchase != null ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED)));
+                result(owned ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED)));
     }
 
     public void queryPurchasesAsync(String productType, PurchasesResponseListener responseListener) {

@@ -14,7 +14,6 @@ public class Purchase {
     private final String purchaseToken;
     private final String orderId;
     private final long purchaseTime;
-    boolean acknowledged;
 
     Purchase(String productId, String productType, String purchaseToken, String orderId, long purchaseTime) {
         this.productId = productId;
