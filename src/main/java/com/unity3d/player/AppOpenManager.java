@@ -115,6 +115,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             Log.i(TAG, "onAdFailedToShowFullScreenContent: " + adError.getMessage());
+                            // The failed ad is dropped so that a new one is fetched in its place.
+                            appOpenAd = null;
+                            fetchAd();
 
                         }
 

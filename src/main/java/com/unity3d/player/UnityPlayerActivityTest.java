@@ -1085,7 +1085,7 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
         Log.i(TAG,"ClearArchive " + archiveOption);
 
 
-        DatabaseReference gameDataRef = database.getReference(archiveOption).child("users");
+        DatabaseReference gameDataRef = database.getReference().child("game_users").child(userId).child("GameData");
 
         gameDataRef.removeValue();
 

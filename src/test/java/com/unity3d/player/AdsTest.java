@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -104,6 +106,13 @@ public class AdsTest extends GameTestCase {
         game.setPref("HwSDK", "splashAdSwitch", "1");
         game.call("CloseOpenAd");
         assertFalse(appOpenAdShownAfterTwoReturns());
+    }
+
+    @Test
+    public void appOpenAdThatFailsToShowIsReplacedByANewOne() throws Exception {
+        game.setPref("HwSDK", "splashAdSwitch", "1");
+        AppOpenAd.loadNextUnshowable("Ad expired");
+        assertTrue(appOpenAdShownAfterTwoReturns());
     }
 
     @Test

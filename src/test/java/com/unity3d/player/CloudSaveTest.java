@@ -1,7 +1,6 @@
 package com.unity3d.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -43,13 +42,16 @@ public class CloudSaveTest extends GameTestCase {
     }
 
     @Test
-    public void clearArchiveRemovesTheOptionsUsersOnly() throws Exception {
+    public void clearArchiveRemovesOnlyThisPlayersSave() throws Exception {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        database.getReference("season1/users/u1").setValue("old save");
-        database.getReference("season1/config").setValue("kept");
-        game.call("ClearArchive season1");
-        assertNull(database.getReference("season1/users").get().getResult().getValue());
-        assertEquals("kept", database.getReference("season1/config").get().getResult().getValue());
+        database.getReference("game_users/other/GameData").setValue("kept");
+        signIn("clearer@example.com");
+        game.call("SaveData main old");
+        game.call("ClearArchive main");
+        game.heard.clear();
+        game.call("GetDataOnce main");
+        assertEquals(List.of("onGetData(null)"), game.heard);
+        assertEquals("kept", database.getReference("game_users/other/GameData").get().getResult().getValue());
     }
 
     @Test

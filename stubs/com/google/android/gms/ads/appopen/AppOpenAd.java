@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' app-open ad, an ad service that is not rebuilt: a load answers on
 // the main looper, failing while the device has no network; a shown ad is dismissed right after.
+// A test may have the next loaded ad fail each time it is shown.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -17,7 +18,14 @@ import com.google.android.gms.ads.LoadAdError;
 public class AppOpenAd {
 
     private static final Handler main = new Handler(Looper.getMainLooper());
+    private static String nextShowFailure;
+    private final String showFailure = nextShowFailure;
     private FullScreenContentCallback callback;
+
+    /** Called by tests: the next ad loaded fails with this message whenever it is shown. */
+    public static void loadNextUnshowable(String message) {
+        nextShowFailure = message;
+    }
 
     public static class AppOpenAdLoadCallback {
 
@@ -33,6 +41,7 @@ public class AppOpenAd {
         main.post(() -> {
             if (network != null && network.isConnected()) {
                 loadCallback.onAdLoaded(new AppOpenAd());
+                nextShowFailure = null;
             } else {
                 loadCallback.onAdFailedToLoad(new LoadAdError("No network connection"));
             }
@@ -46,6 +55,10 @@ public class AppOpenAd {
     public void show(Activity activity) {
         if (activity == null) {
             callback.onAdFailedToShowFullScreenContent(new AdError("No activity to show the ad in"));
+            return;
+        }
+        if (showFailure != null) {
+            callback.onAdFailedToShowFullScreenContent(new AdError(showFailure));
             return;
         }
         callback.onAdShowedFullScreenContent();
