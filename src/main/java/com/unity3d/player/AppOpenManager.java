@@ -79,10 +79,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         Log.i(TAG, "showAdIfAvailable: ");
 
         //Determine whether the splash ad is closed
-        boolean whetherCloseSpalshAd = whetherCloseSpalshAd();
-
         // Returning here also skips fetchAd, so no ad is loaded while the splash ad is closed.
-        if(whetherCloseSpalshAd){
+        if(whetherCloseSplashAd()){
 
             Log.i(TAG, "showAdIfAvailable: splash was close by server switch");
            return;
@@ -156,7 +154,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     /**
      * Determine from the server switch and the custom switch whether the splash ad is closed
      */
-    private boolean whetherCloseSpalshAd() {
+    private boolean whetherCloseSplashAd() {
         //Get the sp file object first, and then get the key object
         pref = hwApplication.getApplicationContext().getSharedPreferences("HwSDK", Context.MODE_PRIVATE);
 
@@ -165,7 +163,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         String splashAdSwitch = pref.getString("splashAdSwitch", "0");
 
 
-        Log.i(TAG, "whetherCloseSpalshAd: " + splashAdSwitch);
+        Log.i(TAG, "whetherCloseSplashAd: " + splashAdSwitch);
         //"0" is closed " 1" is open
         if ("0".equals(splashAdSwitch)) {
             return true;
@@ -220,7 +218,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 public void onAdLoaded(AppOpenAd ad) {
 
                     super.onAdLoaded(ad);
-                    Log.i(TAG, "E: ");
+                    Log.i(TAG, "onAdLoaded: ");
                     appOpenAd = ad;
                     // Starts the 4-hour freshness window checked by isAdAvailable.
                     loadTime = (new Date()).getTime();
