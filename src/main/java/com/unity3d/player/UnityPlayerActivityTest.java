@@ -206,7 +206,7 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
         //步骤1：启动初始流程
         Log.i(TAG,"启动购买流程");
         //只使用第一个套餐
-        ImmutableList productDetailsParamsList;
+        ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList;
 
         if(isSubscription){
 
@@ -748,7 +748,8 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
 
                 if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
-                    Log.i(TAG,"所有的产品数"+productIds.length);      int count = productIds.length;
+                    Log.i(TAG,"所有的产品数"+productIds.length);
+                    int count = productIds.length;
                     // 创建 List 集合来存放一次性和订阅的商品
                     List<QueryProductDetailsParams.Product> inappProducts = new ArrayList<>();
                     List<QueryProductDetailsParams.Product> subsProducts = new ArrayList<>();
@@ -756,7 +757,7 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
                     for(int i=0;i<count;i++){
                         String productId = productIds[i];
                         boolean isSub = isSubscription[i] == 1;
-                        String type = isSub ? "subs":"inapp";
+                        String type = isSub ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP;
                         Log.i(TAG,"产品id :"+productId + "是否订阅" + isSubscription[i] +" "+isSub+", type is "+type);
                         QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
                                 .setProductId(productId)
