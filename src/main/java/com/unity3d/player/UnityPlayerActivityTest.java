@@ -507,8 +507,7 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
 
         else {
             Log.i(TAG,"UpdateUI Have User");
-            String uid = user.getUid();
-            userId = uid;
+            userId = user.getUid();
             Log.i(TAG,"userId is "+userId);
 
             _adCallback.onOneKeyLogin(true,false,userId,user.getEmail());
@@ -570,7 +569,7 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
         // Check if credential is of type Google ID
         if (credential instanceof CustomCredential) {
             CustomCredential customCredential = (CustomCredential) credential;
-            if (credential.getType().equals("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL")) {
+            if (credential.getType().equals(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL)) {
                 // Create Google ID Token
                 Log.d(TAG, "Sign in to Firebase with using the token");
                 GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(customCredential.getData());
@@ -593,8 +592,7 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
                         if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
                             Log.d(TAG, "signInWithCredential:success");
-                            FirebaseUser user = mAuth.getCurrentUser();
-                            updateUI(user);
+                            updateUI(mAuth.getCurrentUser());
                         } else {
                             // If sign in fails, display a message to the user.
                             Log.w(TAG, "signInWithCredential:failure", task.getException());
@@ -1094,10 +1092,8 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
     }
     public void GetDataOnce(String archiveOption){
 
-        String gameuId = userId;
-
-        Log.i(TAG,"GetDataOnce "+ archiveOption +", UserId "+gameuId);
-        DatabaseReference databaseReference = database.getReference().child("game_users").child(gameuId).child("GameData");
+        Log.i(TAG,"GetDataOnce "+ archiveOption +", UserId "+userId);
+        DatabaseReference databaseReference = database.getReference().child("game_users").child(userId).child("GameData");
 
         // Get the data from Firebase
         databaseReference.get().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
