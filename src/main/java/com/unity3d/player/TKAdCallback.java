@@ -33,7 +33,7 @@ public interface TKAdCallback {
 
     void onInterstitialFailed();
 
-    void onOneKeyLogin(Boolean success, Boolean cancelled, String code, String message);
+    void onOneKeyLogin(Boolean success, Boolean isGuest, String userId, String email);
 
     void onCancelOneKeyLogin();
 
@@ -52,7 +52,7 @@ public interface TKAdCallback {
 
     void onGetProductLocalInfo(String[] productIds,String[] prices,String[] localCurrencys);
 
-    void onUseCDKey(int cdKeyType,String channelName);
+    void onUseCDKey(int cdKeyType,String message);
 
     void onGetSubscriptionData(String[] subscriptionIds);
 
